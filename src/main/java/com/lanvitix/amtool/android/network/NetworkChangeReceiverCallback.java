@@ -1,0 +1,7 @@
+package com.lanvitix.amtool.android.network;
+
+public interface NetworkChangeReceiverCallback {
+
+	void onNetworkChange(boolean isConnected);
+
+}
