@@ -394,19 +394,19 @@ public class TacReader {
                 SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
                 Long prefsDate = settings.getLong(PREFS_DATE, -1);
                 int prefsValidityHours = settings.getInt(PREFS_VALIDITY_HOURS, -1);
+                Calendar cal = Calendar.getInstance();
                 if ( prefsDate != -1 && prefsValidityHours != -1) {
                     // calculate stored date + validity period
-                    Calendar cal = Calendar.getInstance();
                     cal.clear();
                     cal.setTimeInMillis(prefsDate);
                     cal.add(Calendar.HOUR_OF_DAY, Integer.valueOf(validityHours));
                     Log.d(TAG, "Time after adding hours: " + cal.getTime().toString());
-                    // if expired then overwrite json & preferences entries
-                    if (Calendar.getInstance().getTimeInMillis() >= cal.getTimeInMillis()) {
-                        Log.d(TAG, "Imprint Update needed: Current date: " + Calendar.getInstance().getTimeInMillis() + ", prefs date: " + cal.getTimeInMillis());
-                        saveImprintMetaToPreference(date.getTime(), Integer.valueOf(validityHours));
-                        writeJSONFile(json.toString());
-                    }
+                }
+                // if nothing stored yet or expired then overwrite json & preferences entries
+                if (Calendar.getInstance().getTimeInMillis() >= cal.getTimeInMillis()) {
+                    Log.d(TAG, "Imprint Update needed: Current date: " + Calendar.getInstance().getTimeInMillis() + ", prefs date: " + cal.getTimeInMillis());
+                    saveImprintMetaToPreference(date.getTime(), Integer.valueOf(validityHours));
+                    writeJSONFile(json.toString());
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Could not read parse remote json file, " + e.getMessage());
