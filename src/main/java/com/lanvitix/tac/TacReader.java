@@ -108,7 +108,7 @@ public class TacReader {
                     try {
                         JSONObject jsonObj = jArray.getJSONObject(i);
                         String language = jsonObj.getString(JSON_LANG);
-                        if (locale.getLanguage().endsWith(EN_LAND_IDENTIFIER)) {
+                        if (language.equals(EN_LAND_IDENTIFIER)) {
                             fillImprintBean(imprintBeanSpecialLang, jsonObj);
                         }
                         if (locale.getLanguage().equals(language)) {
@@ -128,7 +128,7 @@ public class TacReader {
                     try {
                         JSONObject jsonObj = jArray.getJSONObject(i);
                         String language = jsonObj.getString(JSON_LANG);
-                        if (locale.getLanguage().endsWith(EN_LAND_IDENTIFIER)) {
+                        if (language.equals(EN_LAND_IDENTIFIER)) {
                             fillPPBean(ppBeanSpecialLang, jsonObj);
                         }
                         if (locale.getLanguage().equals(language)) {
@@ -148,7 +148,7 @@ public class TacReader {
                     try {
                         JSONObject jsonObj = jArray.getJSONObject(i);
                         String language = jsonObj.getString(JSON_LANG);
-                        if (locale.getLanguage().endsWith(EN_LAND_IDENTIFIER)) {
+                        if (language.equals(EN_LAND_IDENTIFIER)) {
                             fillTosBean(tosBeanSpecialLang, jsonObj);
                         }
                         if (locale.getLanguage().equals(language)) {
