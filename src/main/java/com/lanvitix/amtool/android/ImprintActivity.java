@@ -28,6 +28,8 @@ public class ImprintActivity extends Activity {
             if (!DeviceHelper.isOnline(this)) {
     			Intent offlineDialogIntent = new Intent(getBaseContext(), OfflineDialogActivity.class);
     			startActivity(offlineDialogIntent);
+    		} else {
+    			super.onBackPressed();
     		}
         }
     }
