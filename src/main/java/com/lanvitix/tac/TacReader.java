@@ -172,52 +172,52 @@ public class TacReader {
                 throws IOException {
             String content = IOUtils.toString(context.getAssets().open(IMPRINT_TEMPLATE_HTML)) //
                     // ImprintBean
-                    .replaceAll(makePlaceholder("header"), imprintBean.getHeader()) //
-                    .replaceAll(makePlaceholder("company"), imprintBean.getCompany()) //
-                    .replaceAll(makePlaceholder("ceo"), imprintBean.getCeo()) //
-                    .replaceAll(makePlaceholder("street"), imprintBean.getStreet()) //
-                    .replaceAll(makePlaceholder("zip"), imprintBean.getZip()) //
-                    .replaceAll(makePlaceholder("city"), imprintBean.getCity()) //
-                    .replaceAll(makePlaceholder("country"), imprintBean.getCountry()) //
+                    .replace(makePlaceholder("header"), imprintBean.getHeader()) //
+                    .replace(makePlaceholder("company"), imprintBean.getCompany()) //
+                    .replace(makePlaceholder("ceo"), imprintBean.getCeo()) //
+                    .replace(makePlaceholder("street"), imprintBean.getStreet()) //
+                    .replace(makePlaceholder("zip"), imprintBean.getZip()) //
+                    .replace(makePlaceholder("city"), imprintBean.getCity()) //
+                    .replace(makePlaceholder("country"), imprintBean.getCountry()) //
                             // TEL
-                    .replaceAll(makePlaceholder("tel.label"), imprintBean.getTelLabel()) //
-                    .replaceAll(makePlaceholder("tel"), imprintBean.getTel()) //
+                    .replace(makePlaceholder("tel.label"), imprintBean.getTelLabel()) //
+                    .replace(makePlaceholder("tel"), imprintBean.getTel()) //
                             // FAX
-                    .replaceAll(makePlaceholder("fax.label"), imprintBean.getFaxLabel()) //
-                    .replaceAll(makePlaceholder("fax"), imprintBean.getFax()) //
+                    .replace(makePlaceholder("fax.label"), imprintBean.getFaxLabel()) //
+                    .replace(makePlaceholder("fax"), imprintBean.getFax()) //
                             // EMAIL
-                    .replaceAll(makePlaceholder("email.label"), imprintBean.getEmailLabel()) //
-                    .replaceAll(makePlaceholder("email.href"), imprintBean.getEmailHref()) //
-                    .replaceAll(makePlaceholder("email"), imprintBean.getEmail()) //
+                    .replace(makePlaceholder("email.label"), imprintBean.getEmailLabel()) //
+                    .replace(makePlaceholder("email.href"), imprintBean.getEmailHref()) //
+                    .replace(makePlaceholder("email"), imprintBean.getEmail()) //
                             // INTERNET1
-                    .replaceAll(makePlaceholder("internet.label"),
+                    .replace(makePlaceholder("internet.label"),
                             imprintBean.getInternetLabel()) //
-                    .replaceAll(makePlaceholder("internet1.href"),
+                    .replace(makePlaceholder("internet1.href"),
                             imprintBean.getInternet1Href()) //
-                    .replaceAll(makePlaceholder("internet1"), imprintBean.getInternet1()) //
+                    .replace(makePlaceholder("internet1"), imprintBean.getInternet1()) //
                             // INTERNET2
-                    .replaceAll(makePlaceholder("internet2.href"),
+                    .replace(makePlaceholder("internet2.href"),
                             imprintBean.getInternet2Href()) //
-                    .replaceAll(makePlaceholder("internet2"), imprintBean.getInternet2()) //
+                    .replace(makePlaceholder("internet2"), imprintBean.getInternet2()) //
                             // CHAIRMAN
-                    .replaceAll(makePlaceholder("chairman.label"), imprintBean.getChairmanLabel()) //
-                    .replaceAll(makePlaceholder("chairman"), imprintBean.getChairman()) //
-                    .replaceAll(makePlaceholder("chairman.ceo.label"),
+                    .replace(makePlaceholder("chairman.label"), imprintBean.getChairmanLabel()) //
+                    .replace(makePlaceholder("chairman"), imprintBean.getChairman()) //
+                    .replace(makePlaceholder("chairman.ceo.label"),
                             imprintBean.getChairmanCeoLabel()) //
-                    .replaceAll(makePlaceholder("chairman.ceo"), imprintBean.getChairmanCeo()) //
+                    .replace(makePlaceholder("chairman.ceo"), imprintBean.getChairmanCeo()) //
                             // LOCATION
-                    .replaceAll(makePlaceholder("location.label"),
+                    .replace(makePlaceholder("location.label"),
                             imprintBean.getLocationLabel()) //
-                    .replaceAll(makePlaceholder("location.part1"),
+                    .replace(makePlaceholder("location.part1"),
                             imprintBean.getLocationPart1()) //
-                    .replaceAll(makePlaceholder("location.part2"),
+                    .replace(makePlaceholder("location.part2"),
                             imprintBean.getLocationPart2()) //
-                    .replaceAll(makePlaceholder("location.part3"),
+                    .replace(makePlaceholder("location.part3"),
                             imprintBean.getLocationPart3()) //
                             // REFERENCES
-                    .replaceAll(makePlaceholder("references.label"),
+                    .replace(makePlaceholder("references.label"),
                             imprintBean.getReferencesLabel()) //
-                    .replaceAll(makePlaceholder("references"), imprintBean.getReferences());
+                    .replace(makePlaceholder("references"), imprintBean.getReferences());
 
             return content;
         }
@@ -227,8 +227,8 @@ public class TacReader {
                 throws IOException {
             String content = IOUtils.toString(context.getAssets().open(PP_TEMPLATE_HTML)) //
                     // PPBean
-                    .replaceAll(makePlaceholder("header"), ppBean.getHeader()) //
-                    .replaceAll(makePlaceholder("content"), ppBean.getContent());
+                    .replace(makePlaceholder("header"), ppBean.getHeader()) //
+                    .replace(makePlaceholder("content"), ppBean.getContent());
 
             return content;
         }
@@ -237,8 +237,8 @@ public class TacReader {
                 throws IOException {
             String content = IOUtils.toString(context.getAssets().open(TOS_TEMPLATE_HTML)) //
                     // TosBean
-                    .replaceAll(makePlaceholder("header"), tosBean.getHeader()) //
-                    .replaceAll(makePlaceholder("content"), tosBean.getContent());
+                    .replace(makePlaceholder("header"), tosBean.getHeader()) //
+                    .replace(makePlaceholder("content"), tosBean.getContent());
 
             return content;
         }
@@ -315,7 +315,7 @@ public class TacReader {
                     } else{
                         throw new IllegalStateException("unknown TacType: " + tacType);
                     }
-                } catch (IOException e) {
+                } catch (IOException | NullPointerException e) {
                     Log.e(TAG, "Could not set content, " + e.getMessage());
                 }
             }

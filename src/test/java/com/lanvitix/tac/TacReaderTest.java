@@ -2,6 +2,7 @@ package com.lanvitix.tac;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,11 +58,11 @@ public class TacReaderTest {
         }
     }
 
-    /** The legal-texts stand-in serves the shipped texts with another company name. */
-    private void serve(String company) throws Exception {
+    /** The legal-texts stand-in serves the shipped texts with one piece replaced. */
+    private void serve(String shipped, String served) throws Exception {
         String json = new String(Files.readAllBytes(Paths.get("src/main/assets/app_legal.json")), StandardCharsets.UTF_8);
         Path file = folder.newFile().toPath();
-        Files.write(file, json.replace("Vendor GmbH", company).getBytes(StandardCharsets.UTF_8));
+        Files.write(file, json.replace(shipped, served).getBytes(StandardCharsets.UTF_8));
         service = LegalTextsService.start(file, 0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(service.getAddress().getPort()));
@@ -125,18 +126,30 @@ public class TacReaderTest {
 
     @Test
     public void servedTextsAreShownStoredAndReadOffline() throws Exception {
-        serve("Served GmbH");
-        assertTrue(imprint().contains("Served GmbH"));
-        assertTrue(new String(Files.readAllBytes(storedCopy().toPath()), StandardCharsets.UTF_8).contains("Served GmbH"));
+        serve("Vendor GmbH", "Served $ GmbH");
+        assertTrue(imprint().contains("Served $ GmbH"));
+        assertTrue(new String(Files.readAllBytes(storedCopy().toPath()), StandardCharsets.UTF_8).contains("Served $ GmbH"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("appLegalDate"));
 
         goOffline();
-        assertTrue(imprint().contains("Served GmbH"));
+        assertTrue(imprint().contains("Served $ GmbH"));
+    }
+
+    @Test
+    public void servedTextsLackingAnArrayShowTheOthersAndCrashNothing() throws Exception {
+        serve("\"tos\"", "\"none\"");
+        assertTrue(imprint().contains("<h1>Imprint</h1>"));
+
+        Activity activity = Robolectric.setupActivity(TacActivity.class);
+        WebView webView = new WebView(activity);
+        new TacReader.ReadJSONTask(activity, webView, TacType.TERMS_OF_USE, true).execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(webView).getLastLoadDataWithBaseURL());
     }
 
     @Test
     public void storedCopyIsRewrittenOnlyOnceExpired() throws Exception {
-        serve("Served GmbH");
+        serve("Vendor GmbH", "Served GmbH");
         long now = System.currentTimeMillis();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putLong("appLegalDate", now).putInt("appLegalValidityHours", 24).commit();

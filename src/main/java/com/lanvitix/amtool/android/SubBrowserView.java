@@ -117,8 +117,10 @@ public class SubBrowserView extends Activity {
 
 	@Override
     public void onBackPressed() {    
-		if (webView.canGoBack()) {
+		if (webView != null && webView.canGoBack()) {
 			webView.goBack();
+		} else {
+			super.onBackPressed();
 		}
     }
 	

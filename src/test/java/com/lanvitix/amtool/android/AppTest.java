@@ -213,7 +213,7 @@ public class AppTest {
         assertTrue(activity.isFinishing());
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        start(SubBrowserView.class, intent);
+        start(SubBrowserView.class, intent).onBackPressed();
         assertEquals(OfflineDialogActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
