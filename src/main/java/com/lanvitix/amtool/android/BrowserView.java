@@ -110,7 +110,7 @@ public class BrowserView extends Activity implements NetworkChangeReceiverCallba
     @SuppressLint("SetJavaScriptEnabled")
 	private void createWebView() {
         final ProgressDialog dialog = createProgressDialog(this);
-        webView = (WebView) findViewById(R.id.browser);
+        webView = findViewById(R.id.browser);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);

@@ -17,7 +17,7 @@ public class ImprintActivity extends Activity {
 
 		setContentView(R.layout.impressum);
 
-		wv = (WebView) findViewById(R.id.impressumWebView);
+		wv = findViewById(R.id.impressumWebView);
 
 		new TacReader.ReadJSONTask(this, wv, TacType.IMPRINT, true).execute();
 	}

@@ -51,7 +51,7 @@ public class SubBrowserView extends Activity {
     @SuppressLint("SetJavaScriptEnabled")
 	private void createWebView() {
         final ProgressDialog dialog = createProgressDialog(this);
-        webView = (WebView) findViewById(R.id.browser);
+        webView = findViewById(R.id.browser);
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setAppCacheEnabled(true);
