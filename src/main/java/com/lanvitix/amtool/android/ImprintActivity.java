@@ -24,13 +24,11 @@ public class ImprintActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        {
-            if (!DeviceHelper.isOnline(this)) {
+        if (!DeviceHelper.isOnline(this)) {
     			Intent offlineDialogIntent = new Intent(getBaseContext(), OfflineDialogActivity.class);
     			startActivity(offlineDialogIntent);
     		} else {
     			super.onBackPressed();
     		}
-        }
     }
 }
