@@ -54,7 +54,7 @@ public class TacReader {
         private static final String JSON_ARRAY_IMPRINT = "imprint";
         private static final String JSON_LANG = "lang";
 
-        private static final String EN_LAND_IDENTIFIER = "en";
+        private static final String EN_LANG_IDENTIFIER = "en";
         private static final String UTF_8_CHARSET = "UTF-8";
 
         private Activity context;
@@ -97,9 +97,9 @@ public class TacReader {
                 }
             }
 
-            ImprintBean imprintBeanSpecialLang = new ImprintBean();
-            PPBean ppBeanSpecialLang = new PPBean();
-            TosBean tosBeanSpecialLang = new TosBean();
+            ImprintBean imprintBeanEnglish = new ImprintBean();
+            PPBean ppBeanEnglish = new PPBean();
+            TosBean tosBeanEnglish = new TosBean();
 
             try {
                 /** Imprint Section **/
@@ -108,8 +108,8 @@ public class TacReader {
                     try {
                         JSONObject jsonObj = jArray.getJSONObject(i);
                         String language = jsonObj.getString(JSON_LANG);
-                        if (language.equals(EN_LAND_IDENTIFIER)) {
-                            fillImprintBean(imprintBeanSpecialLang, jsonObj);
+                        if (language.equals(EN_LANG_IDENTIFIER)) {
+                            fillImprintBean(imprintBeanEnglish, jsonObj);
                         }
                         if (locale.getLanguage().equals(language)) {
                             imprintBean = new ImprintBean();
@@ -120,7 +120,7 @@ public class TacReader {
                     }
                 }
                 if (imprintBean == null) {
-                    imprintBean = imprintBeanSpecialLang;
+                    imprintBean = imprintBeanEnglish;
                 }
                 /** Privacy Policy Section **/
                 jArray = new JSONArray(json.getString(JSON_ARRAY_PRIVACY_POLICY));
@@ -128,8 +128,8 @@ public class TacReader {
                     try {
                         JSONObject jsonObj = jArray.getJSONObject(i);
                         String language = jsonObj.getString(JSON_LANG);
-                        if (language.equals(EN_LAND_IDENTIFIER)) {
-                            fillPPBean(ppBeanSpecialLang, jsonObj);
+                        if (language.equals(EN_LANG_IDENTIFIER)) {
+                            fillPPBean(ppBeanEnglish, jsonObj);
                         }
                         if (locale.getLanguage().equals(language)) {
                             ppBean = new PPBean();
@@ -140,7 +140,7 @@ public class TacReader {
                     }
                 }
                 if (ppBean == null) {
-                    ppBean = ppBeanSpecialLang;
+                    ppBean = ppBeanEnglish;
                 }
                 /** Terms of Use Section **/
                 jArray = new JSONArray(json.getString(JSON_ARRAY_TERMS_OF_USE));
@@ -148,8 +148,8 @@ public class TacReader {
                     try {
                         JSONObject jsonObj = jArray.getJSONObject(i);
                         String language = jsonObj.getString(JSON_LANG);
-                        if (language.equals(EN_LAND_IDENTIFIER)) {
-                            fillTosBean(tosBeanSpecialLang, jsonObj);
+                        if (language.equals(EN_LANG_IDENTIFIER)) {
+                            fillTosBean(tosBeanEnglish, jsonObj);
                         }
                         if (locale.getLanguage().equals(language)) {
                             tosBean = new TosBean();
@@ -160,7 +160,7 @@ public class TacReader {
                     }
                 }
                 if (tosBean == null) {
-                    tosBean = tosBeanSpecialLang;
+                    tosBean = tosBeanEnglish;
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Could not assign Bean with JSON Elements, " + e.getMessage());
