@@ -12,7 +12,6 @@ public class Const {
      */
     public static Date dateParser(String dateString, Locale locale) throws ParseException {
         SimpleDateFormat formater = new SimpleDateFormat("dd.MM.yyyy HH:mm", locale);
-        Date date = formater.parse(dateString);
-        return date;
+        return formater.parse(dateString);
     }
 }

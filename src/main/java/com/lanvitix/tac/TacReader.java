@@ -170,7 +170,7 @@ public class TacReader {
 
         private String replaceImprintPlaceholders()
                 throws IOException {
-            String content = IOUtils.toString(context.getAssets().open(IMPRINT_TEMPLATE_HTML)) //
+            return IOUtils.toString(context.getAssets().open(IMPRINT_TEMPLATE_HTML)) //
                     // ImprintBean
                     .replace(makePlaceholder("header"), imprintBean.getHeader()) //
                     .replace(makePlaceholder("company"), imprintBean.getCompany()) //
@@ -218,29 +218,23 @@ public class TacReader {
                     .replace(makePlaceholder("references.label"),
                             imprintBean.getReferencesLabel()) //
                     .replace(makePlaceholder("references"), imprintBean.getReferences());
-
-            return content;
         }
 
 
         private String replacePPPlaceholders()
                 throws IOException {
-            String content = IOUtils.toString(context.getAssets().open(PP_TEMPLATE_HTML)) //
+            return IOUtils.toString(context.getAssets().open(PP_TEMPLATE_HTML)) //
                     // PPBean
                     .replace(makePlaceholder("header"), ppBean.getHeader()) //
                     .replace(makePlaceholder("content"), ppBean.getContent());
-
-            return content;
         }
 
         private String replaceTosPlaceholders()
                 throws IOException {
-            String content = IOUtils.toString(context.getAssets().open(TOS_TEMPLATE_HTML)) //
+            return IOUtils.toString(context.getAssets().open(TOS_TEMPLATE_HTML)) //
                     // TosBean
                     .replace(makePlaceholder("header"), tosBean.getHeader()) //
                     .replace(makePlaceholder("content"), tosBean.getContent());
-
-            return content;
         }
 
 
